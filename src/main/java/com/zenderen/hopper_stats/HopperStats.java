@@ -14,6 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.event.player.PlayerBlockBreakEvents;
+import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.networking.v1.PayloadTypeRegistry;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
 import net.minecraft.core.BlockPos;
@@ -21,6 +22,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResult;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.phys.Vec3;
 
@@ -163,6 +165,11 @@ public class HopperStats implements ModInitializer {
 				}
 			})
 		);
+
+		// ── Auto-open suppression: the use that carried a key press ──
+		// On the server a flagged use skips the block's own use, which would open the hopper's menu.
+		UseBlockCallback.EVENT.register((player, world, hand, hitResult) ->
+			!world.isClientSide() && consumeSuppression(player.getUUID()) ? InteractionResult.SUCCESS : InteractionResult.PASS);
 
 		// ── Cleanup: hopper broken ──
 		PlayerBlockBreakEvents.BEFORE.register((world, player, pos, state, be) -> {

@@ -217,34 +217,7 @@ public abstract class HopperBlockEntityMixin implements IHopperStats {
             self.hs$startTick = level.getGameTime();
         }
 
-        int totalBefore = 0;
-        ItemStack movedItem = ItemStack.EMPTY;
-        // The whole drop is credited to the item in the first non-empty slot, not to each slot
-        // separately.
-        for (ItemStack stack : self.hs$ejectSnapshot) {
-            if (!stack.isEmpty()) {
-                totalBefore += stack.getCount();
-                if (movedItem.isEmpty()) movedItem = stack;
-            }
-        }
-
-        int totalAfter = 0;
-        int size = hopper.getContainerSize();
-        for (int i = 0; i < size; i++) {
-            ItemStack stack = hopper.getItem(i);
-            if (!stack.isEmpty()) totalAfter += stack.getCount();
-        }
-
-        // This is the net change across the eject call. A zero or negative difference records
-        // nothing.
-        int lost = totalBefore - totalAfter;
-        if (lost > 0 && !movedItem.isEmpty()) {
-            String key = BuiltInRegistries.ITEM.getKey(movedItem.getItem()).toString();
-            self.hs$itemCounts.merge(key, (long) lost, Long::sum);
-            self.hs$totalItems += lost;
-            self.hs$updateDisplay(level, pos);
-        }
-
+        self.hs$creditDrops(level, pos, self.hs$ejectSnapshot);
         self.hs$ejectSnapshot = null;
     }
 
@@ -297,11 +270,22 @@ public abstract class HopperBlockEntityMixin implements IHopperStats {
             sourceTracked.hs$startTick = level.getGameTime();
         }
 
-        int size = sourceHopper.getContainerSize();
+        sourceTracked.hs$creditDrops(level, sourcePos, sourceTracked.hs$suckSnapshot);
+        sourceTracked.hs$suckSnapshot = null;
+    }
+
+    /**
+     * Compares this hopper's slots with a snapshot taken just before a move, and refreshes the
+     * display when anything left.
+     */
+    @Unique
+    private void hs$creditDrops(Level level, BlockPos pos, ItemStack[] snapshot) {
+        HopperBlockEntity hopper = (HopperBlockEntity)(Object) this;
+        int size = hopper.getContainerSize();
         boolean anyChange = false;
         for (int i = 0; i < size; i++) {
-            ItemStack before = sourceTracked.hs$suckSnapshot[i];
-            ItemStack after = sourceHopper.getItem(i);
+            ItemStack before = snapshot[i];
+            ItemStack after = hopper.getItem(i);
 
             // Compared slot by slot, so each drop is credited to that slot's own item.
             int bc = before.isEmpty() ? 0 : before.getCount();
@@ -310,17 +294,15 @@ public abstract class HopperBlockEntityMixin implements IHopperStats {
             if (bc > ac && !before.isEmpty()) {
                 int lost = bc - ac;
                 String key = BuiltInRegistries.ITEM.getKey(before.getItem()).toString();
-                sourceTracked.hs$itemCounts.merge(key, (long) lost, Long::sum);
-                sourceTracked.hs$totalItems += lost;
+                hs$itemCounts.merge(key, (long) lost, Long::sum);
+                hs$totalItems += lost;
                 anyChange = true;
             }
         }
 
         if (anyChange) {
-            sourceTracked.hs$updateDisplay(level, sourcePos);
+            hs$updateDisplay(level, pos);
         }
-
-        sourceTracked.hs$suckSnapshot = null;
     }
 
     // -------------------------------------------------------------------------

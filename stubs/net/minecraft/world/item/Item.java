@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Item: its identity is its registry key.
+package net.minecraft.world.item;
+
+public class Item {}
