@@ -24,7 +24,6 @@ public class ServerPlayer extends Player {
         this.name = name;
     }
 
-    @Override
     public ServerLevel level() { return (ServerLevel) level; }
 
     public NameAndId nameAndId() { return new NameAndId(getUUID(), name); }

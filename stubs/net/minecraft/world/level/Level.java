@@ -38,7 +38,6 @@ public class Level {
     }
 
     public void setBlockEntity(BlockEntity be) {
-        be.setLevel(this);
         blockEntities.put(be.getBlockPos(), be);
     }
 

@@ -165,7 +165,7 @@ class HopperStatsTest {
 
     @Test
     void breakdownKeyTogglesItemLinesOnlyAtATrackedHopper() {
-        level.setBlock(new BlockPos(1, 65, 0), Blocks.STONE.defaultBlockState());
+        // The block at (1, 65, 0) is air, not a hopper.
         rightClick(KEY_T);
         tick(1);
         String full = display().getText().getString();

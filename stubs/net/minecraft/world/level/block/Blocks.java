@@ -1,8 +1,7 @@
-// Stand-in for Minecraft's Blocks: air, stone and the hopper.
+// Stand-in for Minecraft's Blocks: air and the hopper.
 package net.minecraft.world.level.block;
 
 public final class Blocks {
     public static final Block AIR = new Block();
-    public static final Block STONE = new Block();
     public static final Block HOPPER = new HopperBlock();
 }

@@ -17,7 +17,7 @@ public final class PayloadTypeRegistry {
     public static PayloadTypeRegistry clientboundPlay() { return CLIENTBOUND; }
 
     public <T extends CustomPacketPayload> void register(CustomPacketPayload.Type<T> type, StreamCodec<? super ByteBuf, T> codec) {
-        if (codecs.putIfAbsent(type, codec) != null) throw new IllegalArgumentException("Payload type registered twice: " + type.id());
+        codecs.put(type, codec);
     }
 
     public Set<CustomPacketPayload.Type<?>> types() { return codecs.keySet(); }

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft's BlockEntity: position, state, level, save and load.
+// Stand-in for Minecraft's BlockEntity: position, state, save and load.
 package net.minecraft.world.level.block.entity;
 
 import java.util.Map;
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.storage.ValueInput;
 import net.minecraft.world.level.storage.ValueOutput;
@@ -11,7 +10,6 @@ import net.minecraft.world.level.storage.ValueOutput;
 public abstract class BlockEntity {
     private final BlockPos worldPosition;
     private final BlockState blockState;
-    protected Level level;
 
     protected BlockEntity(BlockPos pos, BlockState state) {
         this.worldPosition = pos;
@@ -20,7 +18,6 @@ public abstract class BlockEntity {
 
     public BlockPos getBlockPos() { return worldPosition; }
     public BlockState getBlockState() { return blockState; }
-    public void setLevel(Level level) { this.level = level; }
     public void setChanged() {}
 
     protected void saveAdditional(ValueOutput output) {}
