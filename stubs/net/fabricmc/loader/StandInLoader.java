@@ -18,7 +18,8 @@ import org.spongepowered.asm.mixin.transformer.IMixinTransformer;
 import org.spongepowered.asm.service.MixinService;
 
 public final class StandInLoader {
-    private static JsonObject mod;
+    private static final JsonObject MOD = readModJson();
+    private static boolean loaded;
 
     private static JsonObject readModJson() {
         try (InputStreamReader in = new InputStreamReader(
@@ -31,7 +32,7 @@ public final class StandInLoader {
 
     public static void premain(String args, Instrumentation instrumentation) {
         MixinBootstrap.init();
-        for (JsonElement config : readModJson().getAsJsonArray("mixins")) Mixins.addConfiguration(config.getAsString());
+        for (JsonElement config : MOD.getAsJsonArray("mixins")) Mixins.addConfiguration(config.getAsString());
         StandInMixinService service = (StandInMixinService) MixinService.getService();
         service.phaseSwitch.accept(MixinEnvironment.Phase.DEFAULT);
         MixinEnvironment.getCurrentEnvironment().setSide(MixinEnvironment.Side.CLIENT);
@@ -53,12 +54,12 @@ public final class StandInLoader {
 
     /** Creates the main, then the client entrypoints that fabric.mod.json names and initialises them, once; returns the mod's metadata. */
     public static synchronized JsonObject load() throws ReflectiveOperationException {
-        if (mod != null) return mod;
-        mod = readModJson();
-        JsonObject entrypoints = mod.getAsJsonObject("entrypoints");
+        if (loaded) return MOD;
+        loaded = true;
+        JsonObject entrypoints = MOD.getAsJsonObject("entrypoints");
         for (JsonElement main : entrypoints.getAsJsonArray("main")) ((ModInitializer) create(main)).onInitialize();
         for (JsonElement client : entrypoints.getAsJsonArray("client")) ((ClientModInitializer) create(client)).onInitializeClient();
-        return mod;
+        return MOD;
     }
 
     private static Object create(JsonElement className) throws ReflectiveOperationException {
