@@ -5,6 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
@@ -53,7 +54,7 @@ public class Level {
         return true;
     }
 
-    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box) {
-        return entities.values().stream().filter(type::isInstance).filter(e -> box.contains(e.position())).map(type::cast).toList();
+    public <T extends Entity> List<T> getEntitiesOfClass(Class<T> type, AABB box, Predicate<? super T> filter) {
+        return entities.values().stream().filter(type::isInstance).filter(e -> box.contains(e.position())).map(type::cast).filter(filter).toList();
     }
 }

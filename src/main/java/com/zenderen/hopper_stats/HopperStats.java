@@ -54,6 +54,11 @@ public class HopperStats implements ModInitializer {
 		handlePositions.remove(displayId);
 	}
 
+	/** Returns true if the display id is registered to a hopper at another position. */
+	public static boolean isOtherHopperHandle(UUID displayId, BlockPos hopperPos) {
+		return !hopperPos.equals(handlePositions.getOrDefault(displayId, hopperPos));
+	}
+
 	/** Returns true if the position is loaded and within the player's block interaction range. */
 	private static boolean canReach(ServerPlayer player, ServerLevel world, BlockPos pos) {
 		// Unloaded positions are rejected before the range test; the 1.0 argument adds that much

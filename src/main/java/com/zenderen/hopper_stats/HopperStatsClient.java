@@ -42,7 +42,7 @@ public class HopperStatsClient implements ClientModInitializer {
 			Identifier.fromNamespaceAndPath("hopper_stats", "hopper_stats"));
 		toggleBreakdownKey = KeyMappingHelper.registerKeyMapping(new KeyMapping(
 			"key.hopper_stats.toggle_breakdown",
-			11,
+			InputConstants.KEY_0,
 			hopperCategory
 		));
 		// The track and settings keys default to unbound, so neither action fires until the player

@@ -16,6 +16,7 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.Display;
+import net.minecraft.world.entity.EntityTypes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.block.Blocks;
@@ -29,7 +30,7 @@ import org.junit.jupiter.api.Test;
 
 /** The mod's jobs, played through the stand-in host with the mod loaded as fabric.mod.json names it. */
 class HopperStatsTest {
-    static final int KEY_B = 66, KEY_O = 79, KEY_T = 84;
+    static final int KEY_0 = 48, KEY_O = 79, KEY_T = 84;
     static final BlockPos TOP = new BlockPos(0, 65, 0), BOTTOM = new BlockPos(0, 64, 0);
     MinecraftServer server;
     ServerLevel level;
@@ -55,7 +56,6 @@ class HopperStatsTest {
         top.setItem(0, new ItemStack(Items.OAK_LOG, 30));
         bind("key.hopper_stats.track", KEY_T);
         bind("key.hopper_stats.open_settings", KEY_O);
-        bind("key.hopper_stats.toggle_breakdown", KEY_B);
         client.hitResult = new BlockHitResult(TOP, Direction.SOUTH);
     }
 
@@ -149,6 +149,18 @@ class HopperStatsTest {
         assertEquals("144000 items/hr  |  4 total\n§b108000 Oak Log/hr  |  3\n§b36000 Cobblestone/hr  |  1", display().getText().getString());
         assertAt(0.5, 65.5, 1.4, display().position());
         assertEquals(Display.BillboardConstraints.CENTER, display().getBillboardConstraints());
+
+        // The hopper above has its own display beside it; TOP, its display not loaded, leaves that one alone.
+        BlockPos above = TOP.above();
+        level.setBlock(above, Blocks.HOPPER.defaultBlockState());
+        ((HopperBlockEntity) level.getBlockEntity(above)).setItem(0, new ItemStack(Items.IRON_INGOT, 5));
+        client.hitResult = new BlockHitResult(above, Direction.SOUTH);
+        rightClick(KEY_T);
+        tick(1);
+        display().discard();
+        tick(1);
+        assertNotEquals(tracker(above).hs$getDisplayEntityId(), tracker(TOP).hs$getDisplayEntityId());
+        assertEquals(2, level.entities.size());
     }
 
     @Test
@@ -165,19 +177,19 @@ class HopperStatsTest {
 
     @Test
     void breakdownKeyTogglesItemLinesOnlyAtATrackedHopper() {
-        // The block at (1, 65, 0) is air, not a hopper.
+        // The breakdown key keeps its default, 0. The block at (1, 65, 0) is air, not a hopper.
         rightClick(KEY_T);
         tick(1);
         String full = display().getText().getString();
-        press(KEY_B);
+        press(KEY_0);
         assertEquals("144000 items/hr  |  2 total", display().getText().getString());
         client.hitResult = new BlockHitResult(BOTTOM, Direction.SOUTH);
-        press(KEY_B);
+        press(KEY_0);
         client.hitResult = new BlockHitResult(new BlockPos(1, 65, 0), Direction.SOUTH);
-        press(KEY_B);
+        press(KEY_0);
         assertEquals("144000 items/hr  |  2 total", display().getText().getString());
         client.hitResult = new BlockHitResult(TOP, Direction.SOUTH);
-        press(KEY_B);
+        press(KEY_0);
         assertEquals(full, display().getText().getString());
     }
 
@@ -256,10 +268,15 @@ class HopperStatsTest {
         rightClick(KEY_O);
         assertNull(client.screen, "untracked hopper");
 
+        // A display left above the hopper by an earlier session is taken over, and its edits reach it.
+        Display.TextDisplay leftOver = new Display.TextDisplay(EntityTypes.TEXT_DISPLAY, level);
+        leftOver.setPos(0.5, 66, 0.5);
+        level.addFreshEntity(leftOver);
         steve.setPos(3.5, 64, 0.5);
         client.hitResult = new BlockHitResult(TOP, Direction.EAST);
         rightClick(KEY_T);
         tick(1);
+        assertSame(leftOver, display());
         rightClick(KEY_O, KEY_T);
         assertTrue(tracker(TOP).hs$isTracking(), "both keys open settings instead of toggling");
         assertEquals(List.of("Hologram Settings", "X: 0.90", "Y: 0.00", "Z: 0.00", "Scale: 1.00", "Face Player: ON", "Global: ON", "Done", "Cancel"),

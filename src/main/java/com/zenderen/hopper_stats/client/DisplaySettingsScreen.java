@@ -77,13 +77,13 @@ public class DisplaySettingsScreen extends Screen {
                 this.font));
         top += 26;
 
-        xSlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top,    fieldWidth, 20, "X",     -OFFSET_RANGE, OFFSET_RANGE, initialOffset.x, this::sendUpdate));
+        xSlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top,    fieldWidth, 20, "X",     -OFFSET_RANGE, OFFSET_RANGE, xSlider == null ? initialOffset.x : xSlider.getRealValue(), this::sendUpdate));
         top += 24;
-        ySlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top,    fieldWidth, 20, "Y",     -OFFSET_RANGE, OFFSET_RANGE, initialOffset.y, this::sendUpdate));
+        ySlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top,    fieldWidth, 20, "Y",     -OFFSET_RANGE, OFFSET_RANGE, ySlider == null ? initialOffset.y : ySlider.getRealValue(), this::sendUpdate));
         top += 24;
-        zSlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top,    fieldWidth, 20, "Z",     -OFFSET_RANGE, OFFSET_RANGE, initialOffset.z, this::sendUpdate));
+        zSlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top,    fieldWidth, 20, "Z",     -OFFSET_RANGE, OFFSET_RANGE, zSlider == null ? initialOffset.z : zSlider.getRealValue(), this::sendUpdate));
         top += 24;
-        scaleSlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top, fieldWidth, 20, "Scale",  SCALE_MIN, SCALE_MAX,      initialScale,     this::sendUpdate));
+        scaleSlider = this.addRenderableWidget(new ValueSlider(centerX - fieldWidth / 2, top, fieldWidth, 20, "Scale",  SCALE_MIN, SCALE_MAX,      scaleSlider == null ? initialScale : scaleSlider.getRealValue(), this::sendUpdate));
         top += 26;
 
         // The flag is flipped before sendUpdate so the payload carries the new state, and the

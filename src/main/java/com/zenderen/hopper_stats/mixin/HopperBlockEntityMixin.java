@@ -358,15 +358,17 @@ public abstract class HopperBlockEntityMixin implements IHopperStats {
             if (entity instanceof Display.TextDisplay td) return td;
         }
 
-        // This adopts any text display in the block space directly above the hopper, widened by
-        // 0.5, instead of spawning a duplicate.
+        // This adopts a text display in the block space directly above the hopper, widened by
+        // 0.5, instead of spawning a duplicate, unless another hopper's display is registered there.
         List<Display.TextDisplay> nearby = level.getEntitiesOfClass(
             Display.TextDisplay.class,
-            new AABB(pos).inflate(0.5).move(0, 1, 0)
+            new AABB(pos).inflate(0.5).move(0, 1, 0),
+            td -> !HopperStats.isOtherHopperHandle(td.getUUID(), pos)
         );
 
         if (!nearby.isEmpty()) {
             hs$displayEntityId = nearby.get(0).getUUID();
+            HopperStats.registerHandle(hs$displayEntityId, pos);
             return nearby.get(0);
         }
 
