@@ -288,11 +288,11 @@ public abstract class HopperBlockEntityMixin implements IHopperStats {
             ItemStack after = hopper.getItem(i);
 
             // Compared slot by slot, so each drop is credited to that slot's own item.
-            int bc = before.isEmpty() ? 0 : before.getCount();
-            int ac = after.isEmpty() ? 0 : after.getCount();
+            int beforeCount = before.isEmpty() ? 0 : before.getCount();
+            int afterCount = after.isEmpty() ? 0 : after.getCount();
 
-            if (bc > ac && !before.isEmpty()) {
-                int lost = bc - ac;
+            if (beforeCount > afterCount && !before.isEmpty()) {
+                int lost = beforeCount - afterCount;
                 String key = BuiltInRegistries.ITEM.getKey(before.getItem()).toString();
                 hs$itemCounts.merge(key, (long) lost, Long::sum);
                 hs$totalItems += lost;
