@@ -516,7 +516,7 @@ public abstract class HopperBlockEntityMixin implements IHopperStats {
             hs$startTick = level.getGameTime();
             hs$ownerUUID = playerId;
             // Every new session starts in global mode.
-            hs$global = true; // default global
+            hs$global = true;
         }
         ((HopperBlockEntity)(Object) this).setChanged();
         return true;
