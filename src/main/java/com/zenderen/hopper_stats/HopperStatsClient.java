@@ -76,8 +76,7 @@ public class HopperStatsClient implements ClientModInitializer {
 			// Breakdown toggle
 			while (toggleBreakdownKey.consumeClick()) {
 				// Drains every queued press, sending one packet per press that targets a hopper.
-				HitResult hit = client.hitResult;
-				if (hit instanceof BlockHitResult bhr
+				if (client.hitResult instanceof BlockHitResult bhr
 					&& bhr.getType() == HitResult.Type.BLOCK
 					&& client.level != null
 					&& client.level.getBlockState(bhr.getBlockPos()).getBlock() instanceof HopperBlock) {
