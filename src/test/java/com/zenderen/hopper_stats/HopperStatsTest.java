@@ -2,6 +2,7 @@ package com.zenderen.hopper_stats;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import com.mojang.blaze3d.platform.InputConstants;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
@@ -30,7 +31,7 @@ import org.junit.jupiter.api.Test;
 
 /** The mod's jobs, played through the stand-in host with the mod loaded as fabric.mod.json names it. */
 class HopperStatsTest {
-    static final int KEY_0 = 48, KEY_O = 79, KEY_T = 84;
+    static final int KEY_O = 79, KEY_T = 84;
     static final BlockPos TOP = new BlockPos(0, 65, 0), BOTTOM = new BlockPos(0, 64, 0);
     MinecraftServer server;
     ServerLevel level;
@@ -181,15 +182,15 @@ class HopperStatsTest {
         rightClick(KEY_T);
         tick(1);
         String full = display().getText().getString();
-        press(KEY_0);
+        press(InputConstants.KEY_0);
         assertEquals("144000 items/hr  |  2 total", display().getText().getString());
         client.hitResult = new BlockHitResult(BOTTOM, Direction.SOUTH);
-        press(KEY_0);
+        press(InputConstants.KEY_0);
         client.hitResult = new BlockHitResult(new BlockPos(1, 65, 0), Direction.SOUTH);
-        press(KEY_0);
+        press(InputConstants.KEY_0);
         assertEquals("144000 items/hr  |  2 total", display().getText().getString());
         client.hitResult = new BlockHitResult(TOP, Direction.SOUTH);
-        press(KEY_0);
+        press(InputConstants.KEY_0);
         assertEquals(full, display().getText().getString());
     }
 
